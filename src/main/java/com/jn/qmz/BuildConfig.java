@@ -1,0 +1,5 @@
+package com.jn.qmz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
