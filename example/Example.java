@@ -1,0 +1,49 @@
+/*
+ * The README's example: it does the engine's part, and no more, in the started app, and prints
+ * what the engine received. Run it with the README's example command.
+ */
+package example;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elredor.core.gui.WebView;
+
+import device.AppRunner;
+import device.Device;
+import engine.EngineCalls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(AppRunner.class)
+public class Example {
+
+	@Test
+	public void run() throws Exception {
+
+		Device.setUp();
+		Activity activity = Device.launch().setup().visible().get();
+		ViewGroup layout = (ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
+
+		// The overlay: a web view over layout main, a page loaded and shown.
+		WebView webView = new WebView(activity, layout, 1L);
+		webView.loadURL("about:blank");
+		webView.show();
+		ShadowLooper.idleMainLooper();
+		System.out.println("web view on " + webView.getURL() + ", visible: " + webView.isVisible());
+
+		// The page's script calls the bridge object the web view registered on it.
+		View page = layout.getChildAt(layout.getChildCount() - 1);
+		WebView.JSCallbackObject bridge = (WebView.JSCallbackObject)Shadows.shadowOf((android.webkit.WebView)page)
+				.getJavascriptInterface("CocoonJSWebViewCallbackObject");
+		bridge.CocoonJSMessage("cocoonjs://hello from the page");
+		EngineCalls.await("nativeWebViewProcessMessage", 2000);
+
+		for (EngineCalls.Call call : EngineCalls.calls())
+			System.out.println("example: the engine received " + call);
+	}
+}
