@@ -5,6 +5,8 @@
 package example;
 
 import android.app.Activity;
+import android.com.elredor.service.notification.AndroidNotificationServiceParse;
+import android.com.elredor.service.notification.LocalNotification;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +15,11 @@ import com.elredor.core.gui.WebView;
 import device.AppRunner;
 import device.Device;
 import engine.EngineCalls;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +49,21 @@ public class Example {
 				.getJavascriptInterface("CocoonJSWebViewCallbackObject");
 		bridge.CocoonJSMessage("cocoonjs://hello from the page");
 		EngineCalls.await("nativeWebViewProcessMessage", 2000);
+
+		// Notifications: the service with its Parse keys, a local notification with user data, push
+		// registration and a channel.
+		Map<String, Object> keys = new HashMap<String, Object>();
+		keys.put("AppId", "example-app-id");
+		keys.put("ClientKey", "example-client-key");
+		AndroidNotificationServiceParse notifications = new AndroidNotificationServiceParse(activity, keys);
+		notifications.init(2L);
+		LocalNotification local = notifications.createLocalNotification();
+		local.setMessage("Your daily quiz is ready");
+		local.setUserData(Collections.singletonMap("quiz", "daily"));
+		notifications.sendLocalNotification(local);
+		notifications.registerForPushNotifications();
+		notifications.subscribe("daily");
+		System.out.println("subscribed channels: " + Arrays.toString(notifications.getSubscribedChannels()));
 
 		for (EngineCalls.Call call : EngineCalls.calls())
 			System.out.println("example: the engine received " + call);
