@@ -5,6 +5,9 @@
 package example;
 
 import android.app.Activity;
+import android.com.elredor.service.ad.AdFullScreen;
+import android.com.elredor.service.ad.AdService;
+import android.com.elredor.service.ad.AndroidAdServiceAdColony;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,6 +45,15 @@ public class Example {
 				.getJavascriptInterface("CocoonJSWebViewCallbackObject");
 		bridge.CocoonJSMessage("cocoonjs://hello from the page");
 		EngineCalls.await("nativeWebViewProcessMessage", 2000);
+
+		// Ads: one ad service, its full-screen ad inited with the engine's pointer and shown once
+		// the SDK has its ads.
+		AdService adService = new AndroidAdServiceAdColony(activity, "app", "zone");
+		AdFullScreen ad = adService.createAdFullScreen();
+		ad.init(2L);
+		ShadowLooper.idleMainLooper();
+		ad.showFullScreen();
+		ShadowLooper.idleMainLooper();
 
 		for (EngineCalls.Call call : EngineCalls.calls())
 			System.out.println("example: the engine received " + call);
