@@ -7,6 +7,9 @@ package example;
 import android.app.Activity;
 import android.com.elredor.service.notification.AndroidNotificationServiceParse;
 import android.com.elredor.service.notification.LocalNotification;
+import android.com.elredor.service.ad.AdFullScreen;
+import android.com.elredor.service.ad.AdService;
+import android.com.elredor.service.ad.AndroidAdServiceAdColony;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -64,6 +67,14 @@ public class Example {
 		notifications.registerForPushNotifications();
 		notifications.subscribe("daily");
 		System.out.println("subscribed channels: " + Arrays.toString(notifications.getSubscribedChannels()));
+		// Ads: one ad service, its full-screen ad inited with the engine's pointer and shown once
+		// the SDK has its ads.
+		AdService adService = new AndroidAdServiceAdColony(activity, "app", "zone");
+		AdFullScreen ad = adService.createAdFullScreen();
+		ad.init(3L);
+		ShadowLooper.idleMainLooper();
+		ad.showFullScreen();
+		ShadowLooper.idleMainLooper();
 
 		for (EngineCalls.Call call : EngineCalls.calls())
 			System.out.println("example: the engine received " + call);
