@@ -8,11 +8,21 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.com.elredor.service.social.AndroidSocialGamingServiceFacebook;
+import android.com.elredor.service.social.SocialServiceListener;
+
 import com.elredor.core.gui.WebView;
+import com.facebook.android.Facebook;
 
 import device.AppRunner;
 import device.Device;
 import engine.EngineCalls;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +52,28 @@ public class Example {
 				.getJavascriptInterface("CocoonJSWebViewCallbackObject");
 		bridge.CocoonJSMessage("cocoonjs://hello from the page");
 		EngineCalls.await("nativeWebViewProcessMessage", 2000);
+
+		// Social gaming: the Facebook stand-in's graph holds the player, the app's achievements and scores.
+		Facebook.graph.put("me", "{'id':'1','username':'player'}");
+		Facebook.graph.put("quiz/achievements", "{'data':[]}");
+		Facebook.graph.put("1/scores", "{'data':[{'user':{'id':'1','name':'Player'},'score':50}]}");
+		AndroidSocialGamingServiceFacebook social = new AndroidSocialGamingServiceFacebook();
+		HashMap<String, Object> properties = new HashMap<String, Object>();
+		properties.put("FbAppKey", "quiz");
+		social.init(activity, properties);
+		properties.put("applicationID", "quiz");
+		social.requestInitialization(properties);
+		CountDownLatch loggedIn = new CountDownLatch(1), scored = new CountDownLatch(1);
+		social.addSocialServiceListener((SocialServiceListener)Proxy.newProxyInstance(Example.class.getClassLoader(),
+				new Class<?>[] { SocialServiceListener.class }, (proxy, method, args) -> {
+					System.out.println("example: the social service answered " + method.getName() + Arrays.toString(args));
+					(method.getName().startsWith("onRequestLogin") ? loggedIn : scored).countDown();
+					return null;
+				}));
+		social.requestLogin();
+		loggedIn.await(2, TimeUnit.SECONDS);
+		social.submitUserScore(100, "main", "me");
+		scored.await(2, TimeUnit.SECONDS);
 
 		for (EngineCalls.Call call : EngineCalls.calls())
 			System.out.println("example: the engine received " + call);

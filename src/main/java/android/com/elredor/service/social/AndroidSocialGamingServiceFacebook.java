@@ -11,6 +11,8 @@ import com.facebook.android.Facebook;
 import com.facebook.android.Facebook.DialogListener;
 import com.facebook.android.FacebookError;
 
+import com.elredor.core.util.Service;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -58,6 +60,10 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 	 * A special Facebook request code to identify incoming requests.
 	 */
 	private int facebookRequestCode = this.getClass().hashCode();
+	/**
+	 * Hands the activity's results to handleContent between init and end, as a Service would.
+	 */
+	private Service activityResultListener;
 	/**
 	 * Listener class that defines the behavior of the methods once a Facebook
 	 * login has been called, either triggered by a login dialog or by using previously
@@ -195,12 +201,21 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 		// created in requestInitialization, so isInitialized stays false until then.
 		this.facebook = null;
 		this.asyncFacebookRunner = null;
+
+		activityResultListener = new Service(activity, null) {
+			@Override
+			public boolean handleContent(int requestCode, int resultCode, Intent data) {
+				return AndroidSocialGamingServiceFacebook.this.handleContent(requestCode, resultCode, data);
+			}
+		};
+		activityResultListener.init(0);
 	}
 
 	/**
 	 * Ends the service, releasing its Facebook resources.
 	 */
 	public void end() {
+		activityResultListener.end();
 		facebook = null;
 		applicationID = null;
 		permissions = null;
