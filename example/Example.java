@@ -5,6 +5,8 @@
 package example;
 
 import android.app.Activity;
+import android.com.elredor.service.store.PlayStoreService;
+import android.com.elredor.service.store.StoreProduct;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +15,9 @@ import com.elredor.core.gui.WebView;
 import device.AppRunner;
 import device.Device;
 import engine.EngineCalls;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,18 @@ public class Example {
 				.getJavascriptInterface("CocoonJSWebViewCallbackObject");
 		bridge.CocoonJSMessage("cocoonjs://hello from the page");
 		EngineCalls.await("nativeWebViewProcessMessage", 2000);
+
+		// The store: created with the purchase server's url and inited; the engine fetches the
+		// products and buys one, which the market answers unpaid.
+		Map<String, Object> properties = new HashMap<String, Object>();
+		properties.put("url", Device.server.url());
+		PlayStoreService store = new PlayStoreService(activity, properties);
+		store.init(2L);
+		store.fetchProductsFromCustomServer();
+		Device.runUntil("nativeProductsFetchCompleted", 5000);
+		store.purchaseFeature("com.jn.qmz.hints", StoreProduct.ProductType.CONSUMABLE);
+		Device.runUntil("nativeProductPurchaseFailed", 5000);
+		store.end();
 
 		for (EngineCalls.Call call : EngineCalls.calls())
 			System.out.println("example: the engine received " + call);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.com.elredor.service.store.services.BillingService;
 import android.com.elredor.service.store.services.BillingServiceListener;
+import android.com.elredor.service.store.util.InternalConfigHelper;
 import android.content.Intent;
 import android.content.IntentSender;
 
@@ -84,6 +85,8 @@ public class PlayStoreService extends AbstractStoreService implements BillingSer
      */
     public void init(long nativeServicePtr) {
         super.init(nativeServicePtr);
+        // The purchase server's url (and remote/debug) go to the config file its helpers read.
+        InternalConfigHelper.saveServiceConfig(mActivity, properties);
         // The reflection lookup must finish before binding, because billing callbacks may call
         // onShowStoreActivity.
         initCompatibilityLayer();

@@ -1,6 +1,6 @@
-package android.com.ideateca.service.store.security;
+package android.com.elredor.service.store.security;
 
-import android.com.ideateca.service.store.StorePurchase;
+import android.com.elredor.service.store.StorePurchase;
 import android.text.TextUtils;
 import android.util.Base64;
 

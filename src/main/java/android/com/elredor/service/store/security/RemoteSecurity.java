@@ -1,7 +1,7 @@
-package android.com.ideateca.service.store.security;
+package android.com.elredor.service.store.security;
 
-import android.com.ideateca.service.store.StorePurchase;
-import android.com.ideateca.service.store.util.PlayStoreRemoteServerHelper;
+import android.com.elredor.service.store.StorePurchase;
+import android.com.elredor.service.store.util.PlayStoreRemoteServerHelper;
 import android.content.Context;
 
 import java.util.ArrayList;

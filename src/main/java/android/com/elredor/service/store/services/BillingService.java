@@ -1,26 +1,26 @@
-package android.com.ideateca.service.store.services;
+package android.com.elredor.service.store.services;
 
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.com.ideateca.service.store.StoreProduct;
-import android.com.ideateca.service.store.StorePurchase;
-import android.com.ideateca.service.store.StoreResponse;
-import android.com.ideateca.service.store.requests.BillingRequest;
-import android.com.ideateca.service.store.requests.BillingRequest.ResponseCode;
-import android.com.ideateca.service.store.requests.BillingRequestDelegate;
-import android.com.ideateca.service.store.requests.CheckBillingSupportedDelegate;
-import android.com.ideateca.service.store.requests.CheckBillingSupportedRequest;
-import android.com.ideateca.service.store.requests.ConfirmNotificationsRequest;
-import android.com.ideateca.service.store.requests.ConfirmNotificationsRequestDelegate;
-import android.com.ideateca.service.store.requests.GetPurchaseInformationRequest;
-import android.com.ideateca.service.store.requests.RequestPurchaseRequest;
-import android.com.ideateca.service.store.requests.RequestPurchaseRequestDelegate;
-import android.com.ideateca.service.store.requests.RestoreTransactionsRequest;
-import android.com.ideateca.service.store.requests.RestoreTransactionsRequestDelegate;
-import android.com.ideateca.service.store.security.RemoteSecurity;
-import android.com.ideateca.service.store.util.InternalConfigHelper;
-import android.com.ideateca.service.store.util.PlayStoreRemoteServerHelper;
+import android.com.elredor.service.store.StoreProduct;
+import android.com.elredor.service.store.StorePurchase;
+import android.com.elredor.service.store.StoreResponse;
+import android.com.elredor.service.store.requests.BillingRequest;
+import android.com.elredor.service.store.requests.BillingRequest.ResponseCode;
+import android.com.elredor.service.store.requests.BillingRequestDelegate;
+import android.com.elredor.service.store.requests.CheckBillingSupportedDelegate;
+import android.com.elredor.service.store.requests.CheckBillingSupportedRequest;
+import android.com.elredor.service.store.requests.ConfirmNotificationsRequest;
+import android.com.elredor.service.store.requests.ConfirmNotificationsRequestDelegate;
+import android.com.elredor.service.store.requests.GetPurchaseInformationRequest;
+import android.com.elredor.service.store.requests.RequestPurchaseRequest;
+import android.com.elredor.service.store.requests.RequestPurchaseRequestDelegate;
+import android.com.elredor.service.store.requests.RestoreTransactionsRequest;
+import android.com.elredor.service.store.requests.RestoreTransactionsRequestDelegate;
+import android.com.elredor.service.store.security.RemoteSecurity;
+import android.com.elredor.service.store.util.InternalConfigHelper;
+import android.com.elredor.service.store.util.PlayStoreRemoteServerHelper;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -268,7 +268,7 @@ public class BillingService extends Service implements BillingRequestDelegate, C
 			Log.log(LogLevel.IDTK_LOG_INFO, "Binding to Market billing service...");
 			boolean bindResult =
 				bindService(
-					new Intent(MARKET_BILLING_SERVICE_ACTION),
+					new Intent(MARKET_BILLING_SERVICE_ACTION).setPackage("com.android.vending"),
 					mConnection, Context.BIND_AUTO_CREATE);
 
 			if (bindResult) {

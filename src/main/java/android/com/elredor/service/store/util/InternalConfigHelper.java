@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -318,6 +319,37 @@ public class InternalConfigHelper
 		
 			FileOutputStream fosFile = new FileOutputStream(file);
 			fosFile.write(CipherUtils.cipher(password, productsJSONArray.toString().getBytes()));
+			fosFile.close();
+		} 
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}		
+	}
+	
+	public static void saveServiceConfig(Context context, Map<String, Object> properties)
+	{
+		try 
+		{
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.putOpt(URL_KEY, properties.get(URL_KEY));
+			jsonObject.putOpt(REMOTE_KEY, properties.get(REMOTE_KEY));
+			jsonObject.putOpt(DEBUG_KEY, properties.get(DEBUG_KEY));
+			
+			String password = SystemInfo.getDeviceId(context) + SystemInfo.getBundleId(context);
+			
+			File file = new File(context.getFilesDir().getAbsolutePath(), CONFIG_FILE_NAME);
+		
+			FileOutputStream fosFile = new FileOutputStream(file);
+			fosFile.write(CipherUtils.cipher(password, jsonObject.toString().getBytes()));
 			fosFile.close();
 		} 
 		catch (JSONException e)
