@@ -61,7 +61,7 @@ public class StorePurchase {
                 purchase.transactionId = order.optString("orderId", null);
                 purchase.productId = order.optString("productId", null);
                 purchase.purchaseTime = order.optString("purchaseTime", null);
-                purchase.purchaseState = StorePurchase.PurchaseState.values()[order.optInt("purchaseState")];
+                purchase.purchaseState = PurchaseState.values()[order.optInt("purchaseState")];
                 purchase.quantity = order.optInt("quantity", 1);
                 purchase.notificationId = order.optString("notificationId", "");
                 purchases.add(purchase);

@@ -1,5 +1,6 @@
 package android.com.elredor.service.store.requests;
 
+import android.com.elredor.service.store.StoreResponse;
 import android.com.elredor.service.store.consts.RequestParameter;
 import android.com.elredor.service.store.consts.ResponseParameter;
 import android.com.elredor.service.store.services.BillingService;
@@ -29,14 +30,10 @@ public abstract class BillingRequest {
 		RESULT_ERROR;
 
 		/**
-		 * Out-of-range codes become RESULT_ERROR.
+		 * Maps as StoreResponse does: out-of-range codes become RESULT_ERROR.
 		 */
 		public static ResponseCode valueOf(int index) {
-			ResponseCode[] values = values();
-			if (index >= 0 && index < values.length) {
-				return values[index];
-			}
-			return RESULT_ERROR;
+			return values()[StoreResponse.valueOf(index).ordinal()];
 		}
 	}
 
