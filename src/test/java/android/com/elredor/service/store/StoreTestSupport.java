@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.robolectric.shadows.ShadowLooper;
+
 /**
  * Shared setup of the store's tests: the device, the running activity and the store service as
  * the engine creates and inits it, with the purchase server's url.
@@ -50,6 +52,8 @@ public final class StoreTestSupport {
 		if (store != null)
 			store.end();
 		store = null;
+		// The market's disconnection, so no later test starts with this one's market.
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Runs the device until the engine got the named call. */
