@@ -12,6 +12,8 @@ import android.com.elredor.service.notification.AndroidNotificationServiceParse;
 import android.com.elredor.service.notification.LocalNotification;
 import android.com.elredor.service.social.AndroidSocialGamingServiceFacebook;
 import android.com.elredor.service.social.SocialServiceListener;
+import android.com.elredor.service.store.PlayStoreService;
+import android.com.elredor.service.store.StoreProduct;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -102,6 +104,17 @@ public class Example {
 		loggedIn.await(2, TimeUnit.SECONDS);
 		social.submitUserScore(100, "main", "me");
 		scored.await(2, TimeUnit.SECONDS);
+		// The store: created with the purchase server's url and inited; the engine fetches the
+		// products and buys one, which the market answers unpaid.
+		Map<String, Object> storeProperties = new HashMap<String, Object>();
+		storeProperties.put("url", Device.server.url());
+		PlayStoreService store = new PlayStoreService(activity, storeProperties);
+		store.init(4L);
+		store.fetchProductsFromCustomServer();
+		Device.runUntil("nativeProductsFetchCompleted", 5000);
+		store.purchaseFeature("com.jn.qmz.hints", StoreProduct.ProductType.CONSUMABLE);
+		Device.runUntil("nativeProductPurchaseFailed", 5000);
+		store.end();
 
 		for (EngineCalls.Call call : EngineCalls.calls())
 			System.out.println("example: the engine received " + call);
