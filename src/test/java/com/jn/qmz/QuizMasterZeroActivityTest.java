@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 public class QuizMasterZeroActivityTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 
 		Device.setUp();
 	}
