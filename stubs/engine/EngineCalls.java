@@ -1,8 +1,8 @@
 /*
- * Stand-in: the Java side of the native engine stand-in (libCocoonJSLib, engine*.c beside this
- * file). Every native method that the app's classes call reaches the C library, which reports the
- * call here: it is printed and kept, so that the start, the example and the tests can see what the
- * engine received. It computes nothing.
+ * Stand-in: the Java side of the native engine stand-in (engine*.c beside this file, built under
+ * the library name that the activity loads). Every native method that the app's classes call
+ * reaches the C library, which reports the call here: it is printed and kept, so that the start,
+ * the example and the tests can see what the engine received. It computes nothing.
  */
 package engine;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the native engine library (libCocoonJSLib): the reporting helpers.
+ * Stand-in for the native engine library: the reporting helpers.
  */
 #include <stdarg.h>
 
