@@ -90,15 +90,16 @@ public class ParsePush {
 		SharedPreferences subscriptions = PushService.subscriptions(context);
 		for (Map.Entry<String, ?> subscription : subscriptions.getAll().entrySet()) {
 			if (channels == null || channels.contains(subscription.getKey())) {
+				int id = ++notificationId;
 				Intent intent = new Intent().setClassName(context, (String)subscription.getValue())
 						.putExtra("com.parse.Data", data.toString()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Notification notification = new Notification.Builder(context)
 						.setSmallIcon(context.getApplicationInfo().icon)
 						.setContentTitle(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()))
 						.setContentText(data.optString("alert"))
-						.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+						.setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT))
 						.setAutoCancel(true).build();
-				((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(++notificationId, notification);
+				((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
 				return;
 			}
 		}

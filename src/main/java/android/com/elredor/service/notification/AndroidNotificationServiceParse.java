@@ -36,11 +36,12 @@ public class AndroidNotificationServiceParse extends AndroidNotificationService 
 		appId = properties.get(APP_ID).toString();
 		appKey = properties.get(APP_KEY).toString();
 		pushServiceRegistered = false;
+		handleContent(0, Activity.RESULT_OK, activity.getIntent());
 	}
 
 	@Override
 	public void end() {
-		//do nothing		
+		super.end();
 	}
 	
 	@Override

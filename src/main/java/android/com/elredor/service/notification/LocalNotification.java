@@ -75,9 +75,10 @@ public class LocalNotification extends Notification {
 		try {
 			ApplicationInfo ai = pm.getApplicationInfo(activity.getComponentName().getPackageName(), PackageManager.GET_META_DATA);
 			notification.icon = ai.icon;
-			// The title is always replaced by the application label, so a value set through
-			// setContentTitle is overwritten when the lookup succeeds.
-			contentTitle = pm.getApplicationLabel(ai).toString();
+			// The application label is the title when none was set through setContentTitle.
+			if (contentTitle == null || contentTitle.equalsIgnoreCase("")) {
+				contentTitle = pm.getApplicationLabel(ai).toString();
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -89,10 +90,8 @@ public class LocalNotification extends Notification {
 			contentBody = message;
 		}
 		
-		// Request code 0 with UPDATE_CURRENT means every local notification shares one
-		// PendingIntent, so the latest extras replace those of earlier, still-showing ones.
 		PendingIntent contentIntent =
-				PendingIntent.getActivity(activity, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.getActivity(activity, getId(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(activity, contentTitle, contentBody, contentIntent);
 		
 		return notification;

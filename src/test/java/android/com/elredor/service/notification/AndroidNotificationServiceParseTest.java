@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import device.AppRunner;
 import engine.EngineCalls;
@@ -20,6 +22,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 @RunWith(AppRunner.class)
 public class AndroidNotificationServiceParseTest {
@@ -35,6 +38,7 @@ public class AndroidNotificationServiceParseTest {
 		s.service.sendLocalNotification(loud);
 		LocalNotification quiet = s.service.createLocalNotification();
 		quiet.setMessage("Hello");
+		quiet.setContentTitle("Streak keeper");
 		s.service.sendLocalNotification(quiet);
 
 		android.app.Notification shown = s.bar.getNotification(loud.getId());
@@ -44,6 +48,7 @@ public class AndroidNotificationServiceParseTest {
 		assertTrue((shown.defaults & android.app.Notification.DEFAULT_SOUND) != 0);
 		shown = s.bar.getNotification(quiet.getId());
 		assertEquals("Hello", shadowOf(shown).getContentText());
+		assertEquals("Streak keeper", shadowOf(shown).getContentTitle());
 		assertEquals(0, shown.defaults & android.app.Notification.DEFAULT_SOUND);
 
 		s.service.cancelLocalNotification(loud);
@@ -58,7 +63,7 @@ public class AndroidNotificationServiceParseTest {
 	}
 
 	@Test
-	public void tappingALocalNotificationGivesTheEngineItsUserData() throws Exception {
+	public void tappingALocalNotificationGivesTheEngineItsUserDataUntilTheServiceEnds() throws Exception {
 
 		NotificationTestSupport s = new NotificationTestSupport();
 		s.service.init(PTR);
@@ -72,10 +77,37 @@ public class AndroidNotificationServiceParseTest {
 		withData.setMessage("Bonus round");
 		withData.setUserData(data("level", "3"));
 		s.service.sendLocalNotification(withData);
+		LocalNotification other = s.service.createLocalNotification();
+		other.setMessage("New league");
+		other.setUserData(data("league", "silver"));
+		s.service.sendLocalNotification(other);
 		s.tap(s.bar.getNotification(withData.getId()));
 		EngineCalls.Call received = engine("nativeLocalNotificationReceived");
 		assertEquals(PTR, received.args[0]);
 		assertEquals(data("level", "3"), received.args[1]);
+		EngineCalls.clear();
+		s.tap(s.bar.getNotification(other.getId()));
+		assertEquals(data("league", "silver"), engine("nativeLocalNotificationReceived").args[1]);
+
+		EngineCalls.clear();
+		s.service.end();
+		s.tap(s.bar.getNotification(other.getId()));
+		assertTrue(EngineCalls.calls().isEmpty());
+	}
+
+	@Test
+	public void aTapThatStartsTheAppReachesTheEngineWhenTheServiceInits() throws Exception {
+
+		NotificationTestSupport s = new NotificationTestSupport();
+		LocalNotification notification = s.service.createLocalNotification();
+		notification.setMessage("Come back");
+		notification.setUserData(data("lives", "3"));
+		s.service.sendLocalNotification(notification);
+		s.bar.getNotification(notification.getId()).contentIntent.send();
+		Intent started = shadowOf(s.activity.getApplication()).getNextStartedActivity();
+		Activity activity = Robolectric.buildActivity(s.activity.getClass(), started).setup().get();
+		new AndroidNotificationServiceParse(activity, s.properties).init(PTR);
+		assertEquals(data("lives", "3"), engine("nativeLocalNotificationReceived").args[1]);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ final class NotificationTestSupport {
 
 	final ActivityController<? extends Activity> controller;
 	final Activity activity;
+	final Map<String, Object> properties = new HashMap<String, Object>();
 	final AndroidNotificationServiceParse service;
 	final ShadowNotificationManager bar;
 
@@ -34,7 +35,6 @@ final class NotificationTestSupport {
 		Device.setUp();
 		controller = Device.launch().setup();
 		activity = controller.get();
-		Map<String, Object> properties = new HashMap<String, Object>();
 		properties.put("AppId", "quiz-app");
 		properties.put("ClientKey", "quiz-key");
 		service = new AndroidNotificationServiceParse(activity, properties);
