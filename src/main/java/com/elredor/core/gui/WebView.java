@@ -629,6 +629,7 @@ public class WebView
 		if (webView != null)
 		{
 			condition.reset();
+			cocoonJSResult = null;
 
 			activity.runOnUiThread(new Runnable()
 			{

@@ -142,10 +142,6 @@ public class WebViewTest {
 	@Test
 	public void scriptResultComesThroughTheBridgeOrIsEmptyAfterTheTimeout() throws Exception {
 
-		long start = System.currentTimeMillis();
-		assertEquals("", webView.evaluateJSScriptForResult("game.score()"));
-		assertTrue(System.currentTimeMillis() - start >= 2000);
-
 		final WebView.JSCallbackObject bridge = bridge();
 		new Thread(new Runnable() {
 
@@ -161,5 +157,9 @@ public class WebViewTest {
 		}).start();
 		assertEquals("42", webView.evaluateJSScriptForResult("game.score()"));
 		assertTrue(Shadows.shadowOf(page()).getLastLoadedUrl().startsWith("javascript:var __ret=game.score();"));
+
+		long start = System.currentTimeMillis();
+		assertEquals("", webView.evaluateJSScriptForResult("game.score()"));
+		assertTrue(System.currentTimeMillis() - start >= 2000);
 	}
 }

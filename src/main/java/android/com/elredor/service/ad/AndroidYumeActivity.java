@@ -37,7 +37,6 @@ public class AndroidYumeActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			YuMeSDKInterface.getYuMeSDKInterface().backKeyPressed();
-			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

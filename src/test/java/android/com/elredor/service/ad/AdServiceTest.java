@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -129,15 +130,18 @@ public class AdServiceTest {
 		assertTrue(player.isFinishing());
 
 		ad.showFullScreen();
-		AdTestSupport.startYumeActivity(activity);
+		player = AdTestSupport.startYumeActivity(activity);
 		assertEquals(asList("nativeOnAdFailedToLoad[12, yume]"), received());
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(player.isFinishing());
 
 		ad.end();
 		assertNotSame(sdk, YuMeSDKInterface.getYuMeSDKInterface());
 	}
 
 	@Test
-	public void releaseEndsTheAdsAndTheOtherBannersShowNothing() {
+	public void releaseEndsTheAdsAndRemovesTheBanners() {
 
 		AdService[] services = { new AndroidAdServiceAdColony(activity, "app", "zone"),
 				new AndroidAdServiceChartboost(activity, "app", "signature"),
@@ -149,13 +153,11 @@ public class AdServiceTest {
 			ad.init(13L);
 			service.releaseAd(ad);
 			assertEquals(0, ad.nativeAd);
-			if (!(service instanceof AndroidAdServiceGreystripe)) {
-				AdBanner banner = service.createAdBanner(layout);
-				banner.init(14L);
-				banner.requestRefreshAd();
-				banner.showBanner();
-				service.releaseAd(banner);
-			}
+			AdBanner banner = service.createAdBanner(layout);
+			banner.init(14L);
+			banner.requestRefreshAd();
+			banner.showBanner();
+			service.releaseAd(banner);
 		}
 		assertEquals(emptyList(), received());
 		assertEquals(children, layout.getChildCount());
