@@ -2,8 +2,9 @@
  * Stand-in: the Facebook SDK's session (com.facebook.android.Facebook), only the members the
  * social service calls. authorize signs in at once; dialogs complete at once ("feed" with a
  * post_id); Graph requests (through AsyncFacebookRunner) are answered from the in-memory graph
- * that its caller fills. Every request, dialog and authorize callback is recorded in sent. No
- * network.
+ * that its caller fills. A POST of a user's score puts it in the user's and the app's scores; a
+ * POST or DELETE of a user's achievement adds or removes it in the user's achievements. Every
+ * request, dialog and authorize callback is recorded in sent. No network.
  */
 package com.facebook.android;
 
@@ -17,6 +18,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Facebook {
 
@@ -42,10 +47,13 @@ public class Facebook {
 		void onCancel();
 	}
 
+	private final String appId;
 	private String accessToken = null;
 	private long accessExpires = 0;
 
 	public Facebook(String appId) {
+
+		this.appId = appId;
 	}
 
 	/**
@@ -109,8 +117,8 @@ public class Facebook {
 	}
 
 	/**
-	 * Records the request and answers it from the graph; a path the graph lacks gives a
-	 * FacebookError.
+	 * Records the request, writes a POST or DELETE to the graph and answers from the graph; a path
+	 * the graph lacks gives a FacebookError.
 	 */
 	String request(String graphPath, Bundle parameters, String httpMethod) {
 
@@ -118,11 +126,63 @@ public class Facebook {
 		for (String key : parameters.keySet())
 			params.append(params.length() == 0 ? " {" : ", ").append(key).append('=').append(parameters.get(key));
 		sent.add(httpMethod + " " + graphPath + (params.length() == 0 ? "" : params + "}"));
+		if (!httpMethod.equals("GET"))
+			write(graphPath, parameters, httpMethod);
 
 		String response = graph.get(graphPath);
 		if (response == null)
 			throw new FacebookError("Unknown path components: /" + graphPath);
 		return response;
+	}
+
+	/**
+	 * A score ("<user>/scores") puts or replaces the user's entry, named after the graph's user
+	 * object, in the user's and the app's scores; an achievement url ("<user>/achievements") adds
+	 * the app's achievement with that url on a POST and removes it on a DELETE.
+	 */
+	private void write(String graphPath, Bundle parameters, String httpMethod) {
+
+		String user = graphPath.substring(0, graphPath.indexOf('/'));
+		try {
+			if (parameters.containsKey("score")) {
+				String name = new JSONObject(graph.containsKey(user) ? graph.get(user) : "{}").optString("name", user);
+				JSONObject entry = new JSONObject().put("user", new JSONObject().put("id", user).put("name", name))
+						.put("score", Double.parseDouble(parameters.getString("score")));
+				put(graphPath, "user", "id", user, entry);
+				put(appId + "/scores", "user", "id", user, entry);
+			} else if (parameters.containsKey("achievement")) {
+				String url = parameters.getString("achievement");
+				JSONObject entry = null;
+				JSONArray achievements = list(appId + "/achievements");
+				for (int i = 0; i < achievements.length(); i++)
+					if (httpMethod.equals("POST") && achievements.getJSONObject(i).getString("url").equals(url))
+						entry = new JSONObject().put("achievement", achievements.getJSONObject(i));
+				put(graphPath, "achievement", "url", url, entry);
+			}
+		} catch (JSONException e) {
+			throw new FacebookError(e.getMessage());
+		}
+	}
+
+	/**
+	 * The "data" list at that path, empty when the graph lacks it.
+	 */
+	private static JSONArray list(String path) throws JSONException {
+
+		return new JSONObject(graph.containsKey(path) ? graph.get(path) : "{'data':[]}").getJSONArray("data");
+	}
+
+	/**
+	 * Stores the list at that path without the entries whose object under key has that field
+	 * value, then with entry when there is one.
+	 */
+	private static void put(String path, String key, String field, String value, JSONObject entry) throws JSONException {
+
+		JSONArray old = list(path), data = new JSONArray();
+		for (int i = 0; i < old.length(); i++)
+			if (!old.getJSONObject(i).getJSONObject(key).getString(field).equals(value))
+				data.put(old.get(i));
+		graph.put(path, new JSONObject().put("data", entry == null ? data : data.put(entry)).toString());
 	}
 
 	void logout() {

@@ -185,6 +185,14 @@ public class AndroidSocialGamingServiceFacebookTest {
 		assertEquals("7", s.await("onResetUserAchievementsSucceed")[0]);
 		assertTrue(s.names().isEmpty());
 		assertEquals("GET 7/achievements", Facebook.sent.get(3));
+
+		// The reset left none; a new player's first achievement is stored.
+		service.requestUserAchievements("me");
+		assertEquals(0, ((AchievementInfo[])s.await("onRequestUserAchievementsSucceed")[1]).length);
+		service.submitUserAchievement("a1", "7");
+		assertArrayEquals(new Object[] { "7", "a1" }, s.await("onSubmitUserAchievementSucceed"));
+		service.requestUserAchievements("7");
+		assertEquals("a1", ((AchievementInfo[])s.await("onRequestUserAchievementsSucceed")[1])[0].getAchievementID());
 	}
 
 	@Test
@@ -207,6 +215,13 @@ public class AndroidSocialGamingServiceFacebookTest {
 		service.submitUserScore(12, "board", "me");
 		assertArrayEquals(new Object[] { "42", "board", 12.0 }, s.await("onSubmitUserScoreSucceed"));
 		assertEquals("POST 42/scores {score=12.0}", Facebook.sent.get(2));
+
+		// A new player's first score is stored.
+		Facebook.graph.put("7/scores", "{'data':[]}");
+		service.submitUserScore(3, "board", "7");
+		assertArrayEquals(new Object[] { "7", "board", 3.0 }, s.await("onSubmitUserScoreSucceed"));
+		service.requestUserScore("board", "7");
+		assertEquals(3, ((UserScoreInfo)s.await("onRequestUserScoreSucceed")[0]).getScore(), 0);
 	}
 
 	@Test
