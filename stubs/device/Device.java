@@ -2,8 +2,9 @@
  * Host: the device that the start, the example and the tests share, on Robolectric's shadows. The
  * engine stand-in comes through java.library.path (set by the build); the app's log goes to
  * stdout. launch() starts the app as the launcher does. For the store: the stand-in market is
- * bound for the billing action, the purchase server runs on 127.0.0.1 with the sample catalog, a
- * Google account is added, and runUntil() runs the services that the app starts.
+ * bound for the billing action, the purchase server runs on 127.0.0.1 with the sample catalog and
+ * the market's public key, a Google account is added, and runUntil() runs the services that the
+ * app starts.
  */
 package device;
 
@@ -59,7 +60,7 @@ public final class Device {
 				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", MarketBillingService.class.getName()), market);
 		if (server == null)
-			server = PurchaseServer.start(new File("stubs/server/products.json"));
+			server = PurchaseServer.start(new File("stubs/server/products.json"), MarketBillingService.publicKey());
 		Shadows.shadowOf(AccountManager.get(app)).addAccount(new Account("player@gmail.com", "com.google"));
 	}
 

@@ -3,7 +3,9 @@
  * for the app. It answers each request at once and sends its asynchronous answers as the market's
  * broadcasts (RESPONSE_CODE, IN_APP_NOTIFY, PURCHASE_STATE_CHANGED) to the app. It answers unpaid:
  * a purchase ends in RESULT_USER_CANCELED, unless a test has called payNextPurchase() before it.
- * Paid purchases are owned: RESTORE_TRANSACTIONS returns them. It keeps the requests it got.
+ * Paid purchases are owned: RESTORE_TRANSACTIONS returns them. It keeps the requests it got. It
+ * signs the signed data of PURCHASE_STATE_CHANGED (SHA1withRSA, base64) with its own RSA key pair,
+ * made at run time; publicKey() gives the purchase server the key to check it with.
  */
 package com.android.vending.billing;
 
@@ -12,7 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +35,7 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 	public static final int RESULT_OK = 0;
 	public static final int RESULT_USER_CANCELED = 1;
 	private static final String ACTION = "com.android.vending.billing.";
+	private static final KeyPair KEYS = keyPair();
 
 	private final Context app;
 	private final List<Bundle> requests = new ArrayList<Bundle>();
@@ -54,6 +64,14 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 	public void failNextRequest(int responseCode) {
 
 		failNext = responseCode;
+	}
+
+	/**
+	 * The public key of the market's key pair, which checks its signatures.
+	 */
+	public static PublicKey publicKey() {
+
+		return KEYS.getPublic();
 	}
 
 	public List<Bundle> requests() {
@@ -90,7 +108,7 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 				if (code == RESULT_OK)
 					answerLater(method, request);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
 		return response;
@@ -106,7 +124,7 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 		send(new Intent(ACTION + "IN_APP_NOTIFY").putExtra("notification_id", "notification-" + id));
 	}
 
-	private void answerLater(String method, Bundle request) throws JSONException {
+	private void answerLater(String method, Bundle request) throws JSONException, GeneralSecurityException {
 
 		JSONArray orders = new JSONArray();
 		if ("RESTORE_TRANSACTIONS".equals(method)) {
@@ -123,8 +141,20 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 				return;
 		}
 		String signedData = new JSONObject().put("nonce", request.getLong("NONCE")).put("orders", orders).toString();
+		Signature signer = Signature.getInstance("SHA1withRSA");
+		signer.initSign(KEYS.getPrivate());
+		signer.update(signedData.getBytes(StandardCharsets.UTF_8));
 		send(new Intent(ACTION + "PURCHASE_STATE_CHANGED").putExtra("inapp_signed_data", signedData)
-				.putExtra("inapp_signature", ""));
+				.putExtra("inapp_signature", Base64.getEncoder().encodeToString(signer.sign())));
+	}
+
+	private static KeyPair keyPair() {
+
+		try {
+			return KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void answer(long requestId, int code) {

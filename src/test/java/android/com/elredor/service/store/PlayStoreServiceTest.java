@@ -3,7 +3,9 @@ package android.com.elredor.service.store;
 import static android.com.elredor.service.store.StoreTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.com.elredor.service.store.security.RemoteSecurity;
 import android.com.elredor.service.store.util.InternalConfigHelper;
+import android.content.Intent;
 import android.os.Bundle;
 
 import device.AppRunner;
@@ -11,7 +13,11 @@ import device.Device;
 import engine.EngineCalls;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.After;
@@ -58,7 +64,7 @@ public class PlayStoreServiceTest {
 		assertEquals("nativeProductsFetchStarted", names().get(0));
 
 		// A server whose catalog cannot be read answers an error status; then it is down.
-		PurchaseServer broken = PurchaseServer.start(new File("no-such-catalog.json"));
+		PurchaseServer broken = PurchaseServer.start(new File("no-such-catalog.json"), null);
 		for (int i = 0; i < 2; i++) {
 			end();
 			EngineCalls.clear();
@@ -93,6 +99,17 @@ public class PlayStoreServiceTest {
 	}
 
 	@Test
+	public void purchaseWhileTheMarketIsUnboundStillFails() throws Exception {
+
+		start(true);
+		Device.runUntil(store::canPurchase, 15000);
+		// The market's connection drops: the purchase waits for the market to be bound again.
+		Shadows.shadowOf(activity.getApplication()).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+		store.purchaseFeature("com.jn.qmz.hints", StoreProduct.ProductType.CONSUMABLE);
+		assertEquals(StoreResponse.RESULT_USER_CANCELED, await("nativeProductPurchaseFailed").args[2]);
+	}
+
+	@Test
 	public void paidPurchaseIsVerifiedAndCompleted() throws Exception {
 
 		start(true);
@@ -104,6 +121,23 @@ public class PlayStoreServiceTest {
 		assertTrue(purchase.transactionId.startsWith("order-"));
 		assertEquals(StorePurchase.PurchaseState.PURCHASED, purchase.purchaseState);
 		assertEquals(Arrays.asList("nativeProductPurchaseStarted", "nativeProductPurchaseCompleted"), names());
+	}
+
+	@Test
+	public void forgedStateChangeNeverCompletesAPurchase() throws Exception {
+
+		start(true);
+		String data = signedData(new RemoteSecurity(activity).generateNonce(), purchase("forged-3", "com.jn.qmz.noads"));
+		Signature forger = Signature.getInstance("SHA1withRSA");
+		forger.initSign(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
+		forger.update(data.getBytes(StandardCharsets.UTF_8));
+		for (String signature : new String[] { "", Base64.getEncoder().encodeToString(forger.sign()) }) {
+			EngineCalls.clear();
+			activity.sendBroadcast(new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED").setPackage(activity.getPackageName())
+					.putExtra("inapp_signed_data", data).putExtra("inapp_signature", signature));
+			assertEquals(StoreResponse.RESULT_ERROR, await("nativeProductPurchaseFailed").args[2]);
+			assertFalse(names().contains("nativeProductPurchaseCompleted"));
+		}
 	}
 
 	@Test

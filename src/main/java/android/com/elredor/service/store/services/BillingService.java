@@ -213,7 +213,6 @@ public class BillingService extends Service implements BillingRequestDelegate, C
 			// If we're not connected, it returns false; the request stays on the
 			// queue and we bind to the service here.
 			if (request.runIfConnected()) {
-	            request.setRequestDelegate(null);
 				mPendingRequests.remove();
 				if (maxStartId < request.getStartId()) {
 					maxStartId = request.getStartId();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.com.elredor.service.store.StorePurchase;
 import android.com.elredor.service.store.StorePurchase.PurchaseState;
+import android.content.Intent;
 
 import device.AppRunner;
 import device.Device;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 
 @RunWith(AppRunner.class)
 public class SecurityTest {
@@ -44,14 +46,11 @@ public class SecurityTest {
 	public void remoteSecurityGoesThroughTheServer() throws Exception {
 
 		start(true);
+		buy("com.jn.qmz.noads");
+		// The market's signed answer, verified once through the server, is refused again.
+		Intent answer = Shadows.shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+				.filter(sent -> sent.hasExtra("inapp_signature")).findFirst().get();
 		RemoteSecurity security = new RemoteSecurity(activity);
-		long nonce = security.generateNonce();
-		assertNotEquals(-1L, nonce);
-		String data = signedData(nonce, purchase("order-1", "a"));
-
-		ArrayList<StorePurchase> verified = security.verifyPurchases(data, "");
-		assertEquals("order-1", verified.get(0).transactionId);
-		assertNull(security.verifyPurchases(data, ""));
-		assertNull(security.verifyPurchases(signedData(nonce + 1, purchase("order-1", "a")), ""));
+		assertNull(security.verifyPurchases(answer.getStringExtra("inapp_signed_data"), answer.getStringExtra("inapp_signature")));
 	}
 }
