@@ -2,9 +2,13 @@ package com.elredor.core.gui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +79,20 @@ public class WebView
 		@Override
 		public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url)
 		{
-			return false;
+			// Only pages of the loaded page's host stay in the overlay, with its bridge; others open in the browser
+			if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(currentURL).getHost()))
+			{
+				return false;
+			}
+			try
+			{
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
+			catch (ActivityNotFoundException error)
+			{
+				// No application opens it, so the link stays unopened
+			}
+			return true;
 		}
 
 		@Override
@@ -284,6 +301,12 @@ public class WebView
 					@SuppressLint({ "SetJavaScriptEnabled", "NewApi", "MissingPermission" })
 					public void run()
 					{
+						// The constructor's view is replaced, not left in the layout
+						if (webView.webView != null)
+						{
+							parentLayout.removeView(webView.webView);
+							webView.webView.destroy();
+						}
 						webView.webView = new IDTKWebView(WebView.this.activity);
 
                         WebView.this.webView.setBackgroundColor(0x00000000); // TRANSPARENT WEB VIEW
@@ -532,7 +555,10 @@ public class WebView
 					public void run()
 					{
 						visibility = View.VISIBLE;
-						webView.setVisibility(View.VISIBLE);
+						if (webView != null)
+						{
+							webView.setVisibility(View.VISIBLE);
+						}
 					}
 				});
 		}
@@ -547,7 +573,10 @@ public class WebView
 					public void run()
 					{
 						visibility = View.GONE;
-						webView.setVisibility(View.GONE);
+						if (webView != null)
+						{
+							webView.setVisibility(View.GONE);
+						}
 					}
 				});
 		}
@@ -573,8 +602,11 @@ public class WebView
 						final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 						visibility = View.VISIBLE;
-						webView.setVisibility(visibility);
-                        webView.setLayoutParams(params);
+						if (webView != null)
+						{
+							webView.setVisibility(visibility);
+							webView.setLayoutParams(params);
+						}
                     }
 				});
 		}
@@ -582,13 +614,18 @@ public class WebView
 
 	public void setRectangle(final Rect rect)
 	{
+		// Kept even before a view exists, so the next load or init uses it
+		this.rect = rect;
 		if (webView != null)
 		{
 			activity.runOnUiThread(new Runnable()
 				{
 					public void run()
 					{
-						WebView.this.rect = rect;
+						if (webView == null)
+						{
+							return;
+						}
 
 						int width = (int) (rect.width() * scale);
 						int height = (int) (rect.height() * scale);
@@ -618,7 +655,10 @@ public class WebView
 				{
 					public void run()
 					{
-						webView.loadUrl("javascript:" + script);
+						if (webView != null)
+						{
+							webView.loadUrl("javascript:" + script);
+						}
 					}
 				});
 		}
@@ -635,7 +675,10 @@ public class WebView
 			{
 				public void run()
 				{
-					webView.loadUrl("javascript:var __ret="+script+"; window.CocoonJSWebViewCallbackObject.CocoonJSResult(__ret);");
+					if (webView != null)
+					{
+						webView.loadUrl("javascript:var __ret="+script+"; window.CocoonJSWebViewCallbackObject.CocoonJSResult(__ret);");
+					}
 				}
 			});
 			

@@ -66,7 +66,9 @@ public class WebViewTest {
 	@Test
 	public void overlayLoadsShowsAndPlacesItsPage() throws Exception {
 
+		int children = layout.getChildCount();
 		webView.init();
+		assertEquals(children, layout.getChildCount());
 		assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, page().getLayoutParams().width);
 
 		webView.loadURL("file:///android_asset/game.html");
@@ -117,6 +119,17 @@ public class WebViewTest {
 		EngineCalls.Call failed = EngineCalls.await("nativeWebViewOnPageFailed", 5000);
 		assertArrayEquals(new Object[] { 7L, -2, "host lookup", "http://localhost/x" }, failed.args);
 		assertEquals(1, received("nativeWebViewOnPageLoaded").size());
+	}
+
+	@Test
+	public void linksToAnotherHostOpenInTheBrowser() throws Exception {
+
+		webView.loadURL("http://localhost/game/index.html");
+		WebViewClient client = Shadows.shadowOf(page()).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(page(), "http://localhost/game/level2.html"));
+		assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+		assertTrue(client.shouldOverrideUrlLoading(page(), "https://news.example/"));
+		assertEquals("https://news.example/", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test

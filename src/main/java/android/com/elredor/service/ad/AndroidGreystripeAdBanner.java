@@ -34,8 +34,7 @@ public class AndroidGreystripeAdBanner extends AbstractAdBanner implements
 		activity.runOnUiThread(new Runnable() {
 
 			public void run() {
-				// bannerAd is set only inside this posted task, so refresh and end depend on being
-				// queued after init.
+				// bannerAd is set only inside this posted task; refresh and end do nothing without it.
 				bannerAd = new GSMobileBannerAdView(activity, guid);
 				bannerAd.setVisibility(View.INVISIBLE);
 
@@ -67,7 +66,9 @@ public class AndroidGreystripeAdBanner extends AbstractAdBanner implements
 		activity.runOnUiThread(new Runnable() {
 
 			public void run() {
-				((GSMobileBannerAdView) bannerAd).refresh();
+				if (bannerAd != null) {
+					((GSMobileBannerAdView) bannerAd).refresh();
+				}
 			}
 		});
 	}

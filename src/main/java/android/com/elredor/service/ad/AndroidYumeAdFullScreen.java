@@ -33,7 +33,8 @@ public class AndroidYumeAdFullScreen extends AbstractAd implements AdFullScreen,
 			public void run() 
 			{
 				yumeSDKInterface = YuMeSDKInterface.getYuMeSDKInterface();
-				yumeSDKInterface.initYuMeSDK(AndroidYumeAdFullScreen.this, serverUrl, domain);
+				if (!yumeSDKInterface.initYuMeSDK(AndroidYumeAdFullScreen.this, serverUrl, domain) && nativeAd != 0)
+					nativeOnAdFailedToLoad(nativeAd, "yume");
 				yumeSDKInterface.prefetchAd();
 			}
 		});

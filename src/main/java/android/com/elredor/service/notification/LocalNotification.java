@@ -36,8 +36,7 @@ public class LocalNotification extends Notification {
 
 	public android.app.Notification getNotificationObject() {
 		
-		// Rebuilt on every call; flags and defaults are OR-ed in, so sound stays on once a
-		// previous call has added it.
+		// Rebuilt on every call; flags and defaults are OR-ed in, and sound follows soundEnabled.
 		notification.when = System.currentTimeMillis();
 		notification.tickerText = message;
 		notification.flags |= (android.app.Notification.FLAG_AUTO_CANCEL | android.app.Notification.FLAG_SHOW_LIGHTS);
@@ -45,6 +44,8 @@ public class LocalNotification extends Notification {
         
 		if(soundEnabled) {
 			notification.defaults |= android.app.Notification.DEFAULT_SOUND;
+		} else {
+			notification.defaults &= ~android.app.Notification.DEFAULT_SOUND;
 		}
 		
 		// Reopens the same activity class; with SINGLE_TOP a running instance receives the intent

@@ -454,14 +454,14 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 			return;
 		}
 
-		if (!isLoggedIn()) {
+		if (!isLoggedIn() || loggedInUserInfo == null) {
 			notifyOnRequestUserFriendsUserInfosFailed(userID, "The user is not logged in the Facebook social gaming service");
 			return;
 		}
 
 		// Null, empty or "me" all resolve to the logged-in user's ID, so the failure callbacks
-		// below always get a concrete ID. This reads loggedInUserInfo, which is null while a
-		// restored login is still loading.
+		// below always get a concrete ID. loggedInUserInfo is null while a restored login is
+		// still loading, so the check above reports that as not logged in.
 		final String finalUserID = (userID != null && !userID.equals("") && !userID.equals("me")) ? userID : loggedInUserInfo.getUserID();
 
 		activity.runOnUiThread(new Runnable() {
@@ -520,7 +520,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 			return;
 		}
 
-		if (!isLoggedIn()) {
+		if (!isLoggedIn() || loggedInUserInfo == null) {
 			notifyOnRequestUserImageURLFailed(userID, "The user is not logged in the Facebook social gaming service");
 			return;
 		}
@@ -542,7 +542,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 			return;
 		}
 
-		if (!isLoggedIn()) {
+		if (!isLoggedIn() || loggedInUserInfo == null) {
 			notifyOnRequestUserInfoFailed(userID, "The user is not logged in the Facebook social gaming service");
 			return;
 		}
@@ -600,7 +600,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 			return;
 		}
 
-		if (!isLoggedIn()) {
+		if (!isLoggedIn() || allAchievements == null) {
 			notifyOnRequestAchievementInfoFailed(achievementID, "The user is not logged in the Facebook social gaming service");
 			return;
 		}
@@ -630,7 +630,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 			return;
 		}
 
-		if (!isLoggedIn()) {
+		if (!isLoggedIn() || allAchievements == null) {
 			notifyOnRequestAllAchievementsFailed("The user is not logged in the Facebook social gaming service");
 			return;
 		}
@@ -659,7 +659,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 			return;
 		}
 
-		if (!isLoggedIn()) {
+		if (!isLoggedIn() || loggedInUserInfo == null || allAchievements == null) {
 			notifyOnRequestUserAchievementsFailed(userID, "The user is not logged in the Facebook social gaming service");
 			return;
 		}
@@ -726,7 +726,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 			return;
 		}
 
-		if (!isLoggedIn()) {
+		if (!isLoggedIn() || loggedInUserInfo == null) {
 			notifyOnRequestUserAndFriendsScoresFailed(userID, leaderboardID, "The user is not logged in the Facebook social gaming service");
 			return;
 		}
@@ -789,7 +789,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 			return;
 		}
 
-		if (!isLoggedIn()) {
+		if (!isLoggedIn() || loggedInUserInfo == null) {
 			notifyOnRequestUserScoreFailed(userID, leaderboardID, "The user is not logged in the Facebook social gaming service");
 			return;
 		}
@@ -828,8 +828,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 							if (jsonArray != null && jsonArray.length() != 0) {
 								UserScoreInfo userScoreInfo = null;
 								// Scans for the entry that belongs to finalUserID. If none
-								// matches, userScoreInfo is null when the loop ends and null is
-								// reported as success rather than as a failure.
+								// matches, the user has no score yet, as with an empty list.
 								for (int i = 0; userScoreInfo == null && i < jsonArray.length(); i++) {
 									JSONObject jsonObject = (JSONObject)jsonArray.get(i);
 									userScoreInfo = FacebookUtils.fromFacebookUserScoreInfoJSONToUserScoreInfo(jsonObject, leaderboardID);
@@ -838,7 +837,11 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 										userScoreInfo = null;
 									}
 								}
-								notifyOnRequestUserScoreSucceed(userScoreInfo);
+								if (userScoreInfo != null) {
+									notifyOnRequestUserScoreSucceed(userScoreInfo);
+								} else {
+									notifyOnRequestUserScoreFailed(finalUserID, leaderboardID, "No score has been submitted yet for the user.");
+								}
 							} else {
 								notifyOnRequestUserScoreFailed(finalUserID, leaderboardID, "No score has been submitted yet for the user.");
 							}
@@ -861,7 +864,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 			return;
 		}
 
-		if (!isLoggedIn()) {
+		if (!isLoggedIn() || loggedInUserInfo == null) {
 			notifyOnResetUserAchievementsFailed(userID, "The user is not logged in the Facebook social gaming service");
 			return;
 		}
@@ -928,7 +931,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 								}
 
 								@Override
-								public void onComplete(String response, Object state) {
+								public synchronized void onComplete(String response, Object state) {
 									counter++;
 
 									// Uses >= so an extra completion still reports success, once
@@ -966,7 +969,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 			return;
 		}
 
-		if (!isLoggedIn()) {
+		if (!isLoggedIn() || loggedInUserInfo == null || allAchievements == null) {
 			notifyOnSubmitUserAchievementFailed(userID, achievementID, "The user is not logged in the Facebook social gaming service");
 			return;
 		}
@@ -1045,7 +1048,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 			return;
 		}
 
-		if (!isLoggedIn()) {
+		if (!isLoggedIn() || loggedInUserInfo == null) {
 			notifyOnSubmitUserScoreFailed(userID, leaderboardID, score, "The user is not logged in the Facebook social gaming service");
 			return;
 		}
@@ -1099,10 +1102,10 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 								}
 
 								// Reached only when the data array is non-empty; if no entry
-								// belongs to finalUserID, userScoreInfo is still null here and
-								// this call throws a NullPointerException, which the JSONException
-								// handler does not catch.
-								previousScore = userScoreInfo.getScore();
+								// belongs to finalUserID, the user has no score yet.
+								if (userScoreInfo != null) {
+									previousScore = userScoreInfo.getScore();
+								}
 							}
 
 							// A stored score above the new one is kept and reported as the result

@@ -108,6 +108,8 @@ public class AdServiceTest {
 
 		view.performClick();
 		assertEquals(asList("nativeOnAdWillShow[10, greystripe]"), received());
+		banner.end();
+		banner.requestRefreshAd();
 
 		new AndroidAdServiceGreystripe(activity, "").createAdBanner(layout).init(11L);
 		assertEquals(asList("nativeOnAdFailedToLoad[11, greystripe]"), received());

@@ -222,6 +222,34 @@ public class AndroidSocialGamingServiceFacebookTest {
 		assertArrayEquals(new Object[] { "7", "board", 3.0 }, s.await("onSubmitUserScoreSucceed"));
 		service.requestUserScore("board", "7");
 		assertEquals(3, ((UserScoreInfo)s.await("onRequestUserScoreSucceed")[0]).getScore(), 0);
+
+		// A list that holds only another player's score holds none of this one's.
+		Facebook.graph.put("8/scores", "{'data':[{'user':{'id':'42','name':'ann'},'score':10}]}");
+		service.requestUserScore("board", "8");
+		assertEquals("8", s.await("onRequestUserScoreFailed")[0]);
+		service.submitUserScore(4, "board", "8");
+		assertArrayEquals(new Object[] { "8", "board", 4.0 }, s.await("onSubmitUserScoreSucceed"));
+	}
+
+	@Test
+	public void requestsBeforeTheRestoredLoginHasLoaded() {
+
+		s.loggedIn();
+		Facebook.graph.remove("me");
+		service = s.listened(new AndroidSocialGamingServiceFacebook());
+		s.initialized(service);
+		s.await("onRequestLoginFailed");
+		assertTrue(service.isLoggedIn());
+		s.events.clear();
+
+		service.requestUserInfo(null);
+		service.requestAchievementInfo("a1");
+		service.requestAllAchievements();
+		service.submitUserAchievement("a1", "42");
+		service.submitUserScore(5, "board", "");
+		for (String event : s.names())
+			assertTrue(event, event.contains("Failed") && event.contains("not logged in"));
+		assertEquals(s.names().toString(), 5, s.names().size());
 	}
 
 	@Test
