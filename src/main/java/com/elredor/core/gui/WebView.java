@@ -685,7 +685,7 @@ public class WebView
 			// Wait with a timeout to avoid a deadlock
 			try 
 			{
-				condition.wait_for_true((long)2000);
+				condition.wait_for_true(2000);
 			}
 			catch(InterruptedException error)
 			{			

@@ -97,9 +97,8 @@ public class AndroidNotificationServiceParse extends AndroidNotificationService 
 	public boolean handleContent(int requestCode, int resultCode, Intent data) {
 
 		boolean wasPushMessageReceived = false;
-		boolean hasNativePointer = hasValidNativeServicePtr();
 		try {
-			if (hasNativePointer && data != null) {
+			if (hasValidNativeServicePtr() && data != null) {
 				// A non-null intent without extras makes getExtras() return null; the resulting
 				// exception is swallowed below and the method returns false.
 				String notificationType = data.getExtras().getString(LocalNotification.NOTIFICATION_TYPE_ID);

@@ -61,7 +61,7 @@ public class LocalNotification extends Notification {
 				JSONObject json = new JSONObject();
 				
 				while (i.hasNext()){
-					Map.Entry<String, String> entry = (Map.Entry<String, String>)i.next();
+					Map.Entry<String, String> entry = i.next();
 					json.put(entry.getKey(), entry.getValue());
 				}
 	

@@ -242,7 +242,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 	 */
 	@Override
 	public boolean isInitialized() {
-		return (facebook != null) ? true : false;
+		return facebook != null;
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 	public boolean isLoggedIn() {
 		// Logged in requires both an initialized service and a valid session, so it is false
 		// before requestInitialization.
-		return (facebook != null && facebook.isSessionValid()) ? true : false;
+		return facebook != null && facebook.isSessionValid();
 	}
 
 	/**

@@ -88,7 +88,7 @@ public abstract class AbstractStoreService extends Service implements StoreServi
             // Native code takes an array, so the list is copied into a right-sized array first.
             StoreProduct storeProductArray[] = new StoreProduct[storeProducts.size()];
             // Throws NullPointerException if storeProducts is null, since size() is called on it.
-            storeProductArray = (StoreProduct[]) storeProducts.toArray(storeProductArray);
+            storeProductArray = storeProducts.toArray(storeProductArray);
 
             nativeProductsFetchCompleted(this.nativeServicePtr, storeProductArray);
         } 
