@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -258,7 +259,7 @@ public class WebView
 					{
 		 				webView.webView = new IDTKWebView(WebView.this.activity);
 
-						webView.webView.setBackgroundColor(0x00000000);						
+						webView.webView.setBackgroundColor(Color.TRANSPARENT);						
 						
 						webView.webView.getSettings().setJavaScriptEnabled(true);
 						webView.webView.getSettings().setAllowFileAccess(true);
@@ -309,7 +310,7 @@ public class WebView
 						}
 						webView.webView = new IDTKWebView(WebView.this.activity);
 
-                        WebView.this.webView.setBackgroundColor(0x00000000); // TRANSPARENT WEB VIEW
+                        WebView.this.webView.setBackgroundColor(Color.TRANSPARENT);
 						
 						webView.webView.getSettings().setJavaScriptEnabled(true);
 						webView.webView.getSettings().setAllowFileAccess(true);
@@ -395,7 +396,7 @@ public class WebView
 
 						webView.webView = new IDTKWebView(WebView.this.activity);
 
-						webView.webView.setBackgroundColor(0x00000000);
+						webView.webView.setBackgroundColor(Color.TRANSPARENT);
 						
 						webView.webView.getSettings().setJavaScriptEnabled(true);
 						webView.webView.getSettings().setAllowFileAccess(true);
@@ -477,7 +478,7 @@ public class WebView
 
 						webView.webView = new IDTKWebView(WebView.this.activity);
 
-						webView.webView.setBackgroundColor(0x00000000);
+						webView.webView.setBackgroundColor(Color.TRANSPARENT);
 						
 						webView.webView.getSettings().setJavaScriptEnabled(true);
 						webView.webView.getSettings().setAllowFileAccess(true);

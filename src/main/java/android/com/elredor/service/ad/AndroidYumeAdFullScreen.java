@@ -34,7 +34,7 @@ public class AndroidYumeAdFullScreen extends AbstractAd implements AdFullScreen,
 			{
 				yumeSDKInterface = YuMeSDKInterface.getYuMeSDKInterface();
 				if (!yumeSDKInterface.initYuMeSDK(AndroidYumeAdFullScreen.this, serverUrl, domain) && nativeAd != 0)
-					nativeOnAdFailedToLoad(nativeAd, "yume");
+					nativeOnAdFailedToLoad(nativeAd, AndroidAdServiceYume.NETWORK_NAME);
 				yumeSDKInterface.prefetchAd();
 			}
 		});
@@ -118,17 +118,17 @@ public class AndroidYumeAdFullScreen extends AbstractAd implements AdFullScreen,
 		switch (adEvent) {
 			case YUME_ADEVENT_ADNOTREADY:
 				if (nativeAd != 0)
-					nativeOnAdFailedToLoad(nativeAd, "yume");
+					nativeOnAdFailedToLoad(nativeAd, AndroidAdServiceYume.NETWORK_NAME);
 				break;
 
 			case YUME_ADEVENT_ADPLAYING:
 				if (nativeAd != 0)
-					nativeOnAdWillShow(nativeAd, "yume");
+					nativeOnAdWillShow(nativeAd, AndroidAdServiceYume.NETWORK_NAME);
 				break;
 
 			case YUME_ADEVENT_ADABSENT:
 				if (nativeAd != 0)
-					nativeOnAdFailedToLoad(nativeAd, "yume");
+					nativeOnAdFailedToLoad(nativeAd, AndroidAdServiceYume.NETWORK_NAME);
 				break;
 
 			case YUME_ADEVENT_ADCOMPLETED:
@@ -138,12 +138,12 @@ public class AndroidYumeAdFullScreen extends AbstractAd implements AdFullScreen,
 					AndroidYumeActivity.instance.finish();
 
 				if (nativeAd != 0)
-					nativeOnAdWillClose(nativeAd, "yume");
+					nativeOnAdWillClose(nativeAd, AndroidAdServiceYume.NETWORK_NAME);
 				break;
 
 			case YUME_ADEVENT_ADERROR:
 				if (nativeAd != 0)
-					nativeOnAdFailedToLoad(nativeAd, "yume");
+					nativeOnAdFailedToLoad(nativeAd, AndroidAdServiceYume.NETWORK_NAME);
 				break;
 				
 			case YUME_ADEVENT_ADEXPIRED:

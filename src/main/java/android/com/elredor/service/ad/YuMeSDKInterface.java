@@ -35,7 +35,7 @@ public class YuMeSDKInterface {
 
 	private YuMeSDKInterface() {
 		/* If current API is level 8 or above then instantiate YuMe SDK */
-		if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 			// On API levels below 8, no SDK is created and every wrapper method silently does
 			// nothing.
 			if (yumeSDK == null) {

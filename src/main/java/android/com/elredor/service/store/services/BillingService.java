@@ -6,6 +6,7 @@ import android.app.Service;
 import android.com.elredor.service.store.StoreProduct;
 import android.com.elredor.service.store.StorePurchase;
 import android.com.elredor.service.store.StoreResponse;
+import android.com.elredor.service.store.consts.ApiVersion;
 import android.com.elredor.service.store.requests.BillingRequest;
 import android.com.elredor.service.store.requests.BillingRequest.ResponseCode;
 import android.com.elredor.service.store.requests.BillingRequestDelegate;
@@ -58,7 +59,7 @@ public class BillingService extends Service implements BillingRequestDelegate, C
 	private static HashMap<Long, BillingRequest> mSentRequests = new HashMap<Long, BillingRequest>();
 	
 	private static Handler mHandler = null;
-	private int apiVersion = 1;
+	private int apiVersion = ApiVersion.API_VERSION_1;
 
 	/**
 	 * The service connection to the remote MarketBillingService.
