@@ -76,19 +76,19 @@ public class AndroidGreystripeAdBanner extends AbstractAdBanner implements
 	/**
 	 * A banner clickthrough is reported to native as will-show.
 	 */
-	public void onAdClickthrough(GSAd arg0) {
+	public void onAdClickthrough(GSAd ad) {
 		if (nativeAd != 0) {
 			nativeOnAdWillShow(nativeAd, AndroidAdServiceGreystripe.NETWORK_NAME);
 		}
 	}
 
-	public void onAdDismissal(GSAd arg0) {
+	public void onAdDismissal(GSAd ad) {
 		if (nativeAd != 0) {
 			nativeOnAdWillClose(nativeAd, AndroidAdServiceGreystripe.NETWORK_NAME);
 		}
 	}
 
-	public void onFailedToFetchAd(GSAd arg0, GSAdErrorCode arg1) {
+	public void onFailedToFetchAd(GSAd ad, GSAdErrorCode errorCode) {
 		Log.i(AndroidGreystripeAdBanner.class.getSimpleName(),
 				"Greystripe banner failed to load");
 		if (nativeAd != 0) {
@@ -100,7 +100,7 @@ public class AndroidGreystripeAdBanner extends AbstractAdBanner implements
 	 * The reported size is the 320x50 slot scaled by screen density; for example, at density 1.5
 	 * it is 480x75 pixels.
 	 */
-	public void onFetchedAd(GSAd arg0) {
+	public void onFetchedAd(GSAd ad) {
 		Log.i(AndroidGreystripeAdBanner.class.getSimpleName(),
 				"Greystripe banner loaded");
 		if (nativeAd != 0) {

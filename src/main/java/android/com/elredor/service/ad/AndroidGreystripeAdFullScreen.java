@@ -94,17 +94,17 @@ public class AndroidGreystripeAdFullScreen extends AbstractAd implements
 	/**
 	 * Clickthrough is left empty; will-show is sent from showFullScreen instead.
 	 */
-	public void onAdClickthrough(GSAd arg0) {
+	public void onAdClickthrough(GSAd ad) {
 		
 	}
 
-	public void onAdDismissal(GSAd arg0) {
+	public void onAdDismissal(GSAd ad) {
 		if (nativeAd != 0) {
 			nativeOnAdWillClose(nativeAd, AndroidAdServiceGreystripe.NETWORK_NAME);
 		}
 	}
 
-	public void onFailedToFetchAd(GSAd arg0, GSAdErrorCode arg1) {
+	public void onFailedToFetchAd(GSAd ad, GSAdErrorCode errorCode) {
 		Log.i(AndroidGreystripeAdFullScreen.class.getSimpleName(),
 				"Greystripe interstitial failed to load");
 		if (nativeAd != 0) {
@@ -112,7 +112,7 @@ public class AndroidGreystripeAdFullScreen extends AbstractAd implements
 		}
 	}
 
-	public void onFetchedAd(GSAd arg0) {
+	public void onFetchedAd(GSAd ad) {
 		Log.i(AndroidGreystripeAdFullScreen.class.getSimpleName(),
 				"Greystripe interstitial loaded");
 		if (nativeAd != 0) {

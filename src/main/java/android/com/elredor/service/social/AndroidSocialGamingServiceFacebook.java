@@ -641,10 +641,10 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 				// Sized from the map first so toArray fills this array instead of allocating a new
 				// one. This dereferences the achievements map, which stays null until the login
 				// achievements request succeeds and becomes null again on logout.
-				AchievementInfo[] allAchievements = new AchievementInfo[AndroidSocialGamingServiceFacebook.this.allAchievements.size()];
-				allAchievements = AndroidSocialGamingServiceFacebook.this.allAchievements.values().toArray(allAchievements);
+				AchievementInfo[] achievements = new AchievementInfo[allAchievements.size()];
+				achievements = allAchievements.values().toArray(achievements);
 
-				notifyOnRequestAllAchievementsSucceed(allAchievements);
+				notifyOnRequestAllAchievementsSucceed(achievements);
 			}
 		});
 	}
@@ -907,7 +907,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 							}
 
 							// Reports success once every delete request has completed
-							RequestListener rl = new RequestListener() {
+							RequestListener deleteRequestListener = new RequestListener() {
 								private int counter = 0;
 
 								@Override
@@ -948,7 +948,7 @@ public class AndroidSocialGamingServiceFacebook extends AbstractSocialGamingServ
 								params.putString("achievement", url);
 								// Each achievement is deleted by its URL, not by its ID, mirroring
 								// how submitUserAchievement posts it.
-								asyncFacebookRunner.request(finalUserID + "/achievements", params, "DELETE", rl, new Object());
+								asyncFacebookRunner.request(finalUserID + "/achievements", params, "DELETE", deleteRequestListener, new Object());
 							}
 						} catch (JSONException e) {
 							notifyOnResetUserAchievementsFailed(finalUserID, e.getMessage());

@@ -24,7 +24,7 @@ public class FacebookUtils {
         // A missing "username" is swallowed so the user still gets built, keeping username as the
         // empty string.
         try {
-        	username = facebookUserInfoJSONObject.getString(FACEBOOK_USER_INFO_USERNANE);
+        	username = facebookUserInfoJSONObject.getString(FACEBOOK_USER_INFO_USERNAME);
         }
         catch(JSONException ex) {
         	// Allowed to return an empty string if username does not exist
@@ -116,10 +116,7 @@ public class FacebookUtils {
      * General SocialService tags
      */
     private static final String FACEBOOK_USER_INFO_ID = "id";
-    /**
-     * The constant name keeps its spelling; the key value is "username".
-     */
-    private static final String FACEBOOK_USER_INFO_USERNANE = "username";
+    private static final String FACEBOOK_USER_INFO_USERNAME = "username";
     private static final String FACEBOOK_ACHIEVEMENT_INFO_ID = "id";
     private static final String FACEBOOK_ACHIEVEMENT_INFO_TITLE = "title";
     private static final String FACEBOOK_ACHIEVEMENT_INFO_DESCRIPTION = "description";

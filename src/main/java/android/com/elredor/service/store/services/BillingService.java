@@ -52,7 +52,7 @@ public class BillingService extends Service implements BillingRequestDelegate, C
 
 	private static IMarketBillingService mService;
 	
-	private static ArrayList<BillingServiceListener> mlisteners = new ArrayList<BillingServiceListener>();
+	private static ArrayList<BillingServiceListener> mListeners = new ArrayList<BillingServiceListener>();
 
 	private static LinkedList<BillingRequest> mPendingRequests = new LinkedList<BillingRequest>();
 	private static HashMap<String, PendingConfirmation> mPendingConfirmations = new HashMap<String, PendingConfirmation>();
@@ -80,79 +80,79 @@ public class BillingService extends Service implements BillingRequestDelegate, C
 	};
 	
 	public void addStoreServiceListener(BillingServiceListener listener) {
-		mlisteners.add(listener);
+		mListeners.add(listener);
 	}
 	
 	public void removeStoreServiceListener(BillingServiceListener listener) {
-		mlisteners.remove(listener);
+		mListeners.remove(listener);
 	}
 
 	private void notifyOnIsStoreSupported(boolean isAvailable) {
-		for (BillingServiceListener listener : mlisteners) {
+		for (BillingServiceListener listener : mListeners) {
 			listener.onIsStoreAvailable(isAvailable);
 		}	
 	}
 	
 	private void notifyOnShowStoreActivity(PendingIntent pendingIntent, Intent intent) {
-		for (BillingServiceListener listener : mlisteners) {
+		for (BillingServiceListener listener : mListeners) {
 			listener.onShowStoreActivity(pendingIntent, intent);
 		}	
 	}
 	
 	private void notifyOnRestorePurchasesStarted() {
-		for (BillingServiceListener listener : mlisteners) {
+		for (BillingServiceListener listener : mListeners) {
 			listener.onRestorePurchasesStarted();
 		}	
 	}
 	
 	private void notifyOnRestorePurchasesCompleted() {
-		for (BillingServiceListener listener : mlisteners) {
+		for (BillingServiceListener listener : mListeners) {
 			listener.onRestorePurchasesCompleted();
 		}	
 	}
 	
 	private void notifyOnRestorePurchasesFailed(ResponseCode responseCode) {
-		for (BillingServiceListener listener : mlisteners) {
+		for (BillingServiceListener listener : mListeners) {
 			listener.onRestorePurchasesFailed(StoreResponse.valueOf(responseCode.ordinal()));
 		}	
 	}
 	
 	private void notifyOnProductsFetchCompleted(ArrayList<StoreProduct> products) {
-		if (mlisteners.isEmpty()) {
+		if (mListeners.isEmpty()) {
 			InternalConfigHelper.saveStoreProducts(BillingService.this, products);
 		}
 		else {
-			for (BillingServiceListener listener : mlisteners) {
+			for (BillingServiceListener listener : mListeners) {
 				listener.onProductsFetchCompleted(products);
 			}
 		}
 	}
 	
 	private void notifyOnProductsFetchFailed(String failedMessage) {
-		for (BillingServiceListener listener : mlisteners) {
+		for (BillingServiceListener listener : mListeners) {
 			listener.onProductsFetchFailed(failedMessage);
 		}	
 	}
 	
 	private void notifyOnProductPurchaseCompleted(StorePurchase verifiedPurchase) {
-		if (mlisteners.isEmpty()) {
+		if (mListeners.isEmpty()) {
 			InternalConfigHelper.addStorePurchase(BillingService.this, verifiedPurchase); 
 		}
 		else {
-			for (BillingServiceListener listener : mlisteners) {
+			for (BillingServiceListener listener : mListeners) {
 				listener.onProductPurchaseCompleted(verifiedPurchase);
 			}
 		}	
 	}
 	
 	private void notifyOnProductPurchaseStarted(String productId) {
-		for (BillingServiceListener listener : mlisteners) {
+		for (BillingServiceListener listener : mListeners) {
 			listener.onProductPurchaseStarted(productId);
 		}	
 	}
 	
 	public void notifyOnProductPurchaseFailed(String productId, ResponseCode responseCode) {
-		for (BillingServiceListener listener : mlisteners) {
+		for (BillingServiceListener listener : mListeners) {
 			listener.onProductPurchaseFailed(productId, StoreResponse.valueOf(responseCode.ordinal()));
 		}	
 	}

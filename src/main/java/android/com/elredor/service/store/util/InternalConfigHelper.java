@@ -133,8 +133,8 @@ public class InternalConfigHelper
 				}
 				
 				FileOutputStream fosFile = new FileOutputStream(file);
-		    	JSONArray productsJSONArray = StorePurchase.toJSONArray(storePurchases);
-				fosFile.write(CipherUtils.cipher(password, productsJSONArray.toString().getBytes()));
+		    	JSONArray purchasesJSONArray = StorePurchase.toJSONArray(storePurchases);
+				fosFile.write(CipherUtils.cipher(password, purchasesJSONArray.toString().getBytes()));
 				fosFile.close();
 			}
 		}
